@@ -236,6 +236,12 @@ public class PollActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("que", que);
+    }
+
     /**
      * This fetches all polls into the shared fields but does not refresh any view. It is not
      * called from the code shown.

@@ -1,0 +1,71 @@
+package cricket.maza.dream.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import cricket.maza.dream.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PollActivityTest extends ServerTestBase {
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void voteByRadioButtonAndByLabelIsCountedAndShown() throws Exception {
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll()).setup().get();
+        assertEquals("New Zealand", text(poll, R.id.txtAnsTwo));
+
+        poll.findViewById(R.id.txtChoice_two).performClick();
+        poll.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> !text(poll, R.id.choiceTwo).isEmpty());
+        assertEquals("Vote Submited", ShadowToast.getTextOfLatestToast());
+        assertEquals("South Africa : 0", text(poll, R.id.choiceOne));
+        assertEquals("New Zealand : 1", text(poll, R.id.choiceTwo));
+
+        poll.findViewById(R.id.txtAnsFour).performClick();
+        poll.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> text(poll, R.id.choiceFour).equals("West Indies : 1"));
+        assertEquals("New Zealand : 1", text(poll, R.id.choiceTwo));
+        assertEquals("Sri Lanka : 0", text(poll, R.id.choiceThree));
+    }
+
+    @Test
+    public void submitWithNothingChosenCountsNothing() throws Exception {
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll()).setup().get();
+
+        poll.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(poll, R.id.choiceOne));
+    }
+
+    @Test
+    public void withoutTheListsShowsSomethingWentWrong() {
+        Robolectric.buildActivity(PollActivity.class).setup();
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Something went wrong"));
+    }
+
+    @Test
+    public void keepsItsQuestionWhenRecreated() throws Exception {
+        ActivityController<PollActivity> controller =
+                Robolectric.buildActivity(PollActivity.class, openPoll()).setup();
+
+        controller.recreate();
+
+        assertEquals("Who lifts the tri-series trophy?", text(controller.get(), R.id.txtQuestion));
+        assertEquals("West Indies", text(controller.get(), R.id.txtAnsFour));
+    }
+}
