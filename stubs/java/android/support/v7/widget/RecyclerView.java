@@ -2,6 +2,7 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * Stand-in for the Android support library's RecyclerView, which no registry here serves. It shows
  * one child per item of its adapter, made by onCreateViewHolder and bound by onBindViewHolder, in
- * the layout manager's orientation and, when the manager says so, in reverse order.
+ * the layout manager's orientation and, when the manager says so, in reverse order from the far end.
  */
 public class RecyclerView extends LinearLayout {
     private Adapter adapter;
@@ -22,6 +23,8 @@ public class RecyclerView extends LinearLayout {
     public void setLayoutManager(LayoutManager layout) {
         layoutManager = (LinearLayoutManager) layout;
         setOrientation(layoutManager.orientation);
+        // A reversed layout starts from the far end, as the first row is laid out there.
+        setGravity(layoutManager.reverseLayout ? Gravity.END : Gravity.START);
         populate();
     }
 
