@@ -53,8 +53,7 @@ public class livecricket extends Fragment {
     private PullToRefreshListView mListView;
     public ListAdapter listAdapter;
     /**
-     * Entries are only ever appended to this list. Nothing here clears it, so each successful
-     * response adds its matches after any already present.
+     * Each response that parses as an array replaces the entries of this list with its matches.
      */
     public ArrayList<Constants> live_data_list=new ArrayList<>();
     private DBTask mDBTask;
@@ -75,8 +74,7 @@ public class livecricket extends Fragment {
         pDialog = new ProgressDialog(getContext());
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
-        // A pull gesture runs startGetData, not makeJsonArrayRequest. Only the request made when
-        // the view is created fills the list.
+        // A pull gesture runs startGetData, which fetches the matches again when online.
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -112,9 +110,10 @@ public class livecricket extends Fragment {
 
             @Override
             public void onPostExcute() {
-                // Ends the pull gesture first, then shows a short "Loading..." dialog that closes
-                // itself.
+                // Ends the pull gesture first, fetches the matches again, then shows a short
+                // "Loading..." dialog that closes itself.
                 mListView.onRefreshComplete();
+                makeJsonArrayRequest();
                 final ProgressDialog progressBar = new ProgressDialog(getContext());
                 progressBar.setMessage("Loading...");
                 progressBar.show();
@@ -154,19 +153,20 @@ public class livecricket extends Fragment {
                             // JSONException before anything is added, and the user only sees the
                             // toast.
                             JSONArray jsonArray = new JSONArray(response);
+                            live_data_list.clear();
                             int count = 0;
                             // Each getString and getJSONObject throws if its key is missing.
                             // Entries parsed before the failing element stay in the list, and
-                            // later elements are skipped. notifyDataSetChanged is then not
-                            // reached, so the view may not show the ones already added.
+                            // later elements are skipped.
                             while (count < jsonArray.length()) {
                                 // A new object for each element, so no two list entries share
                                 // fields.
                                 constants = new Constants();
                                 JSONObject jsonObject = jsonArray.getJSONObject(count);
                                 constants.matchId=jsonObject.getString("matchId");
-                                // values read but not kept still require their keys to be present
-                                jsonObject.getString("srsid");
+                                // values read but not kept may be missing, so they are read with
+                                // optString, which does not throw
+                                jsonObject.optString("srsid");
                                 constants.srs=jsonObject.getString("srs");
                                 constants.datapath=jsonObject.getString("datapath");
                                 // "header" is optional. When it is absent, stTme, mnum, type,
@@ -174,31 +174,31 @@ public class livecricket extends Fragment {
                                 // whatever a new Constants holds.
                                 if (jsonObject.has("header")) {
                                     JSONObject object_header = jsonObject.getJSONObject("header");
-                                    object_header.getString("start_time");
-                                    object_header.getString("end_time");
-                                    object_header.getString("startdt");
+                                    object_header.optString("start_time");
+                                    object_header.optString("end_time");
+                                    object_header.optString("startdt");
                                     constants.stTme = object_header.getString("stTme");
-                                    object_header.getString("stTmeGMT");
-                                    object_header.getString("enddt");
+                                    object_header.optString("stTmeGMT");
+                                    object_header.optString("enddt");
                                     constants.mnum = object_header.getString("mnum");
                                     constants.type = object_header.getString("type");
                                     constants.mchDesc = object_header.getString("mchDesc");
                                     constants.mchState = object_header.getString("mchState");
                                     constants.TW = object_header.getString("TW");
                                     constants.decisn = object_header.getString("decisn");
-                                    object_header.getString("vzone");
+                                    object_header.optString("vzone");
                                     constants.vcity = object_header.getString("vcity");
                                     constants.vcountry = object_header.getString("vcountry");
                                     constants.status = object_header.getString("status");
-                                    object_header.getString("addnStatus");
-                                    object_header.getString("MOM");
-                                    object_header.getString("NoOfIngs");
+                                    object_header.optString("addnStatus");
+                                    object_header.optString("MOM");
+                                    object_header.optString("NoOfIngs");
 
                                 }
-                                // "miniscore" is optional. When it is present, "striker",
-                                // "nonStriker", "bowler" and "nsbowler" must all be objects inside
-                                // it, or the element fails. Of these, only the striker's runs are
-                                // stored.
+                                // "miniscore" is optional. When it is present, "striker" must be
+                                // an object inside it, or the element fails; "nonStriker",
+                                // "bowler" and "nsbowler" may be missing. Of these, only the
+                                // striker's runs are stored.
                                 if (jsonObject.has("miniscore")) {
                                     JSONObject object_miniScore = jsonObject.getJSONObject("miniscore");
                                     constants.batteamid = object_miniScore.getString("batteamid");
@@ -206,40 +206,46 @@ public class livecricket extends Fragment {
                                     constants.bowlteamid = object_miniScore.getString("bowlteamid");
                                     constants.bowlteamscore = object_miniScore.getString("bowlteamscore");
                                     constants.overs=object_miniScore.getString("overs");
-                                    object_miniScore.getString("bowlteamovers");
-                                    object_miniScore.getString("rrr");
-                                    object_miniScore.getString("crr");
-                                    object_miniScore.getString("cprtshp");
-                                    object_miniScore.getString("prevOvers");
-                                    object_miniScore.getString("lWkt");
-                                    object_miniScore.getString("oversleft");
+                                    object_miniScore.optString("bowlteamovers");
+                                    object_miniScore.optString("rrr");
+                                    object_miniScore.optString("crr");
+                                    object_miniScore.optString("cprtshp");
+                                    object_miniScore.optString("prevOvers");
+                                    object_miniScore.optString("lWkt");
+                                    object_miniScore.optString("oversleft");
                                     JSONObject object_striker = object_miniScore.getJSONObject("striker");
-                                    object_striker.getString("fullName");
+                                    object_striker.optString("fullName");
                                     constants.runs = object_striker.getString("runs");
-                                    object_striker.getString("balls");
-                                    object_striker.getString("fours");
-                                    object_striker.getString("sixes");
+                                    object_striker.optString("balls");
+                                    object_striker.optString("fours");
+                                    object_striker.optString("sixes");
 
-                                    JSONObject object_nonStriker = object_miniScore.getJSONObject("nonStriker");
-                                    object_nonStriker.getString("fullName");
-                                    object_nonStriker.getString("runs");
-                                    object_nonStriker.getString("balls");
-                                    object_nonStriker.getString("fours");
-                                    object_nonStriker.getString("sixes");
+                                    if (object_miniScore.has("nonStriker")) {
+                                        JSONObject object_nonStriker = object_miniScore.getJSONObject("nonStriker");
+                                        object_nonStriker.optString("fullName");
+                                        object_nonStriker.optString("runs");
+                                        object_nonStriker.optString("balls");
+                                        object_nonStriker.optString("fours");
+                                        object_nonStriker.optString("sixes");
+                                    }
 
-                                    JSONObject object_bowler = object_miniScore.getJSONObject("bowler");
-                                    object_bowler.getString("fullName");
-                                    object_bowler.getString("overs");
-                                    object_bowler.getString("maidens");
-                                    object_bowler.getString("runs");
-                                    object_bowler.getString("wicket");
+                                    if (object_miniScore.has("bowler")) {
+                                        JSONObject object_bowler = object_miniScore.getJSONObject("bowler");
+                                        object_bowler.optString("fullName");
+                                        object_bowler.optString("overs");
+                                        object_bowler.optString("maidens");
+                                        object_bowler.optString("runs");
+                                        object_bowler.optString("wicket");
+                                    }
 
-                                    JSONObject object_nsBowler = object_miniScore.getJSONObject("nsbowler");
-                                    object_nsBowler.getString("fullName");
-                                    object_nsBowler.getString("overs");
-                                    object_nsBowler.getString("maidens");
-                                    object_nsBowler.getString("runs");
-                                    object_nsBowler.getString("wicket");
+                                    if (object_miniScore.has("nsbowler")) {
+                                        JSONObject object_nsBowler = object_miniScore.getJSONObject("nsbowler");
+                                        object_nsBowler.optString("fullName");
+                                        object_nsBowler.optString("overs");
+                                        object_nsBowler.optString("maidens");
+                                        object_nsBowler.optString("runs");
+                                        object_nsBowler.optString("wicket");
+                                    }
 
                                 }
                                 // Team blocks are optional one by one. The first team's flag goes
@@ -247,7 +253,7 @@ public class livecricket extends Fragment {
                                 if (jsonObject.has("team1")) {
                                     JSONObject object_team1 = jsonObject.getJSONObject("team1");
                                     constants.team1_id = object_team1.getString("id");
-                                    object_team1.getString("name");
+                                    object_team1.optString("name");
                                     constants.team1_fName = object_team1.getString("fName");
                                     constants.team1_sName=object_team1.getString("sName");
                                     constants.flag = object_team1.getString("flag");
@@ -256,19 +262,21 @@ public class livecricket extends Fragment {
                                 if (jsonObject.has("team2")) {
                                     JSONObject object_team2 = jsonObject.getJSONObject("team2");
                                     constants.team2_id = object_team2.getString("id");
-                                    object_team2.getString("name");
+                                    object_team2.optString("name");
                                     constants.team2_fName = object_team2.getString("fName");
                                     constants.team2_sName=object_team2.getString("sName");
                                     constants.team2_flag = object_team2.getString("flag");
 
                                 }
-                                // If "valueAdd" is present, it must contain an "alerts" object
-                                // with "enabled" and "type". Nothing from it is stored.
+                                // "valueAdd" and its "alerts" object are optional. Nothing from
+                                // them is stored.
                                 if (jsonObject.has("valueAdd")) {
                                     JSONObject alerts = jsonObject.getJSONObject("valueAdd");
-                                    JSONObject object_alerts = alerts.getJSONObject("alerts");
-                                    object_alerts.getString("enabled");
-                                    object_alerts.getString("type");
+                                    if (alerts.has("alerts")) {
+                                        JSONObject object_alerts = alerts.getJSONObject("alerts");
+                                        object_alerts.optString("enabled");
+                                        object_alerts.optString("type");
+                                    }
 
                                 }
 
@@ -281,7 +289,11 @@ public class livecricket extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            // Shows the entries that parsed before the failing element.
+                            listAdapter.notifyDataSetChanged();
+                            // The user may have left the screen before the response came.
+                            if (getContext() != null)
+                                Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
 
                         // Reached after both a full parse and a JSONException.

@@ -3,6 +3,7 @@ package cricket.maza.dream.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.TextView;
@@ -10,15 +11,17 @@ import android.widget.TextView;
 import cricket.maza.dream.R;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MatchListTest extends ServerTestBase {
 
     @Test
     public void showsOneRowPerMatchOfTheFeed() throws Exception {
+        // The feed's first match has no non-striker, its second no man of the match.
         MainActivity main = startMain();
         idleUntil(() -> matchRows(main).getCount() > 0);
 
@@ -33,16 +36,21 @@ public class MatchListTest extends ServerTestBase {
 
     @Test
     public void feedThatIsNotAnArrayShowsErrorAndNoRows() throws Exception {
-        server.stop();
-        Path data = Files.createTempDirectory("feed");
-        Files.writeString(data.resolve("polls.json"), "[]");
-        Files.writeString(data.resolve("currentmatches.json"), "{\"matches\": []}");
-        serve(data);
+        Files.writeString(serveCopy().resolve("currentmatches.json"), "{\"matches\": []}");
 
         MainActivity main = startMain();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
         assertEquals(0, matchRows(main).getCount());
+
+        // The same answer once the user has left: the stand-in answers only after the lock.
+        int toasts = ShadowToast.shownToastCount();
+        synchronized (server) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Dialog loading = ShadowDialog.getLatestDialog();
+        idleUntil(() -> !loading.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

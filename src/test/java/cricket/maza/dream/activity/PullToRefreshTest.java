@@ -16,6 +16,10 @@ import android.view.MotionEvent;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import cricket.maza.dream.App.Constants;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -36,9 +40,12 @@ public class PullToRefreshTest extends ServerTestBase {
     }
 
     @Test
-    public void onlineRefreshEndsWithLoadingDialogThatClosesAfter500ms() throws Exception {
+    public void onlineRefreshFetchesTheFeedAgainAndEndsWithLoadingDialogThatClosesAfter500ms() throws Exception {
+        Path data = serveCopy();
         MainActivity main = startMain();
         idleUntil(() -> matchRows(main).getCount() > 0);
+        Files.writeString(data.resolve("currentmatches.json"),
+                "[{\"matchId\": \"104\", \"srsid\": \"14\", \"srs\": \"Asia Cup\", \"datapath\": \"/match/104/\"}]");
         Dialog before = ShadowDialog.getLatestDialog();
         // From here frames move the clock only when the test does, not with each turn of a spinner.
         ShadowChoreographer.setPaused(true);
@@ -54,6 +61,9 @@ public class PullToRefreshTest extends ServerTestBase {
         assertTrue(loading.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         assertFalse(loading.isShowing());
+        // The new feed replaces the rows.
+        idleUntil(() -> matchRows(main).getCount() == 1);
+        assertEquals("Asia Cup", ((Constants) matchRows(main).getItem(0)).srs);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cricket.maza.dream.R;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -46,6 +47,17 @@ public abstract class ServerTestBase {
     void serve(Path data) throws IOException {
         server = new StandInServer(0, data);
         System.setProperty("cricket.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Serves a copy of the stand-in data, whose files the test may then change. */
+    Path serveCopy() throws IOException {
+        server.stop();
+        Path data = Files.createTempDirectory("data");
+        for (String file : new String[] {"polls.json", "currentmatches.json"}) {
+            Files.copy(Paths.get("stubs/server", file), data.resolve(file));
+        }
+        serve(data);
+        return data;
     }
 
     /** Idles the main looper until done holds, for five seconds at most. */
