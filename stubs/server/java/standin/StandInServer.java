@@ -22,19 +22,17 @@ import java.util.Map;
  * Stand-in for the two servers the app talks to, which cannot be had here: the poll API (/api/...)
  * and the match feed (/cbzandroid/2.0/currentmatches.json). It listens on 127.0.0.1 only, serves
  * the polls of polls.json in its data folder, counts votes in memory, and serves
- * currentmatches.json as that file reads at each request.
+ * currentmatches.json; both files are read at each request.
  * Run alone: StandInServer PORT [DATA_FOLDER, default stubs/server]
  */
 public class StandInServer {
     private final HttpServer server;
     private final Path data;
-    private final JsonArray polls;
     /** Votes counted, by "poll id/option id". */
     private final Map<String, Integer> votes = new HashMap<>();
 
     public StandInServer(int port, Path data) throws IOException {
         this.data = data;
-        polls = JsonParser.parseString(Files.readString(data.resolve("polls.json"))).getAsJsonArray();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -49,6 +47,7 @@ public class StandInServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        JsonArray polls = JsonParser.parseString(Files.readString(data.resolve("polls.json"))).getAsJsonArray();
         switch (exchange.getRequestURI().getPath()) {
             case "/api/polls":
                 send(exchange, 200, polls.toString());
@@ -59,11 +58,11 @@ public class StandInServer {
                 send(exchange, 200, available.toString());
                 break;
             case "/api/submit_poll":
-                boolean counted = "POST".equals(exchange.getRequestMethod()) && submit(exchange);
+                boolean counted = "POST".equals(exchange.getRequestMethod()) && submit(exchange, polls);
                 send(exchange, counted ? 200 : 400, "");
                 break;
             case "/api/poll_results":
-                send(exchange, 200, results().toString());
+                send(exchange, 200, results(polls).toString());
                 break;
             case "/cbzandroid/2.0/currentmatches.json":
                 send(exchange, 200, Files.readString(data.resolve("currentmatches.json")));
@@ -74,7 +73,7 @@ public class StandInServer {
     }
 
     /** Counts the vote of a body {"poll_id", "option_id"} that names an option of that poll. */
-    private boolean submit(HttpExchange exchange) throws IOException {
+    private boolean submit(HttpExchange exchange, JsonArray polls) throws IOException {
         JsonObject body;
         try {
             body = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
@@ -99,7 +98,7 @@ public class StandInServer {
     }
 
     /** For each poll, the count of every option, zero counts included. */
-    private JsonArray results() {
+    private JsonArray results(JsonArray polls) {
         JsonArray results = new JsonArray();
         for (JsonElement poll : polls) {
             JsonArray counts = new JsonArray();

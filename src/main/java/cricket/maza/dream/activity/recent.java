@@ -75,6 +75,11 @@ public class recent extends Fragment
         String ans_one,ans_two,ans_three,ans_four;
         List<String>list;
         List<String>list_vote;
+        // The question and the three option lists of each poll, by row position.
+        List<String> list_que = new ArrayList<>();
+        List<List<String>> list_choices = new ArrayList<>();
+        List<List<String>> list_ids = new ArrayList<>();
+        List<List<String>> list_poll_ids = new ArrayList<>();
 
         String [] poll_id;
         String [] ids;
@@ -89,8 +94,8 @@ public class recent extends Fragment
         private RecyclerView mRecyclerView;
         private RecyclerViewDataAdapter recyclerViewAdapter;
         /**
-         * Starts true, so on first creation the poll layout is shown and the poll list is
-         * requested.
+         * Starts true, so when the availability request fails the poll layout is shown and the
+         * poll list is requested.
          */
         boolean poll=true;
         @Override
@@ -111,20 +116,27 @@ public class recent extends Fragment
             mRecyclerView.setHasFixedSize(true);
             recyclerViewAdapter = new RecyclerViewDataAdapter(getContext());
             mRecyclerView.setAdapter(recyclerViewAdapter);
-            // This request is asynchronous. The poll check below runs right after it is queued, so
-            // it reads the flag as it is now, not the value this response will set.
-            makeJsonRequest();
-
-            // When poll is true, the polls are fetched and the poll layout replaces the "no
-            // prediction" layout. When false, only the "no prediction" layout is visible.
-            if(poll) {
-                makeJsonArrayRequest();
-                layout_Pre.setVisibility(View.VISIBLE);
-                layout_noPre.setVisibility(View.GONE);
-            }else {
-                layout_Pre.setVisibility(View.GONE);
-                layout_noPre.setVisibility(View.VISIBLE);
-            }
+            // This request is asynchronous. The poll check below runs when its answer or its error
+            // arrives, so it reads the flag that the answer sets.
+            makeJsonRequest(new Runnable() {
+                @Override
+                public void run() {
+                    // The user may have left the screen before the answer came.
+                    if (getContext() == null) {
+                        return;
+                    }
+                    // When poll is true, the polls are fetched and the poll layout replaces the "no
+                    // prediction" layout. When false, only the "no prediction" layout is visible.
+                    if(poll) {
+                        makeJsonArrayRequest();
+                        layout_Pre.setVisibility(View.VISIBLE);
+                        layout_noPre.setVisibility(View.GONE);
+                    }else {
+                        layout_Pre.setVisibility(View.GONE);
+                        layout_noPre.setVisibility(View.VISIBLE);
+                    }
+                }
+            });
             return view;
         }
 
@@ -165,8 +177,8 @@ public class recent extends Fragment
         }
 
         /**
-         * Fetches the poll array. The stored jsonArray also sets the adapter's item count, so the
-         * row count equals the number of polls returned.
+         * Fetches the poll array. Each poll that parses becomes one row, so the row count equals
+         * the number of polls returned.
          */
         private void makeJsonArrayRequest() {
 
@@ -179,14 +191,16 @@ public class recent extends Fragment
                         @Override
                         public void onResponse(final String response) {
                             try {
-                                 // Kept in a field because getItemCount reads its length.
                                  jsonArray= new JSONArray(response);
+                                 list_que.clear();
+                                 list_choices.clear();
+                                 list_ids.clear();
+                                 list_poll_ids.clear();
                                  int count=0;
                                 while (count < jsonArray.length()) {
                                     jsonObject = jsonArray.getJSONObject(count);
                                     // que and the three option lists are reassigned for every
-                                    // poll. After the loop they hold only the last poll's question
-                                    // and options, and every row shows and submits those.
+                                    // poll, and kept by position once the poll has parsed.
                                     que=jsonObject.getString("question");
 
                                     JSONArray jsonArray_option = jsonObject.getJSONArray("options");
@@ -207,17 +221,21 @@ public class recent extends Fragment
                                            list_poll_id.add(jsonArray_option.getJSONObject(i).getString("poll_id"));
                                            Log.e("objk",list.toString());
                                     }
+                                    list_que.add(que);
+                                    list_choices.add(list);
+                                    list_ids.add(list_id);
+                                    list_poll_ids.add(list_poll_id);
 
                                     count++;
                                 }
                                 // Only reached when every poll parsed. On a JSONException the row
-                                // count still follows jsonArray, which may already hold the new
-                                // array.
+                                // count is the number of polls parsed before it.
                                 recyclerViewAdapter.notifyDataSetChanged();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             // The dialog is hidden after both success and a parse failure.
                             progressBar.hide();
@@ -246,8 +264,9 @@ public class recent extends Fragment
         /**
          * Asks whether polls are available and sets poll. Only a string value that matches "true"
          * in full sets it to true. Any other string, such as "True" or "yes", sets it false.
+         * onAnswer runs after the answer or the error.
          */
-        private void makeJsonRequest() {
+        private void makeJsonRequest(final Runnable onAnswer) {
 
             final ProgressDialog progressBar = new ProgressDialog(getContext());
             progressBar.setMessage("Loading...");
@@ -267,9 +286,11 @@ public class recent extends Fragment
 
                                } catch (Exception e) {
                                 e.printStackTrace();
-                                Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                             }
                             progressBar.hide();
+                            onAnswer.run();
 
                         }
                     }, new com.android.volley.Response.ErrorListener() {
@@ -285,6 +306,7 @@ public class recent extends Fragment
                         progressBar.hide();
                     }
                     progressBar.hide();
+                    onAnswer.run();
                 }
             });
 
@@ -321,8 +343,7 @@ public class recent extends Fragment
 
 
      /**
-      * Adapter for the poll rows. Every row binds the same fragment fields, so rows differ only in
-      * position.
+      * Adapter for the poll rows. Each row binds the poll at its position.
       */
      public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDataAdapter.ViewHolder>{
 
@@ -370,9 +391,7 @@ public class recent extends Fragment
 
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
-            // The fragment's current que, not anything indexed by position, so all rows show the
-            // same question.
-            String question=que;
+            final String question=list_que.get(position);
             holder.txtQuestion.setText(question);
 
             holder.btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -382,10 +401,10 @@ public class recent extends Fragment
                     // receives them in matching order, with the same index meaning the same
                     // option.
                     Intent  intent = new Intent(getActivity(), PollActivity.class);
-                    intent.putExtra("que",que);
-                    intent.putExtra("list_choice", (Serializable) list);
-                    intent.putExtra("list_id", (Serializable) list_id);
-                    intent.putExtra("list_poll_id", (Serializable) list_poll_id);
+                    intent.putExtra("que",question);
+                    intent.putExtra("list_choice", (Serializable) list_choices.get(position));
+                    intent.putExtra("list_id", (Serializable) list_ids.get(position));
+                    intent.putExtra("list_poll_id", (Serializable) list_poll_ids.get(position));
                     getActivity().startActivity(intent);
                 }
             });
@@ -394,10 +413,10 @@ public class recent extends Fragment
         }
         @Override
         public int getItemCount() {
-            // Before the poll response arrives, jsonArray is null. The exception is caught and the
-            // count is 0, so the list stays empty until then.
+            // One row per poll that parsed, so the list stays empty until the poll response
+            // arrives.
             try {
-                return jsonArray.length();
+                return list_que.size();
             }
             catch (Exception e)
             {

@@ -23,7 +23,7 @@ public class PollActivityTest extends ServerTestBase {
 
     @Test
     public void voteByRadioButtonAndByLabelIsCountedAndShown() throws Exception {
-        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll()).setup().get();
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup().get();
         assertEquals("New Zealand", text(poll, R.id.txtAnsTwo));
 
         poll.findViewById(R.id.txtChoice_two).performClick();
@@ -42,7 +42,7 @@ public class PollActivityTest extends ServerTestBase {
 
     @Test
     public void submitWithNothingChosenCountsNothing() throws Exception {
-        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll()).setup().get();
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup().get();
 
         poll.findViewById(R.id.btn_submit).performClick();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -61,7 +61,7 @@ public class PollActivityTest extends ServerTestBase {
     @Test
     public void keepsItsQuestionWhenRecreated() throws Exception {
         ActivityController<PollActivity> controller =
-                Robolectric.buildActivity(PollActivity.class, openPoll()).setup();
+                Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup();
 
         controller.recreate();
 

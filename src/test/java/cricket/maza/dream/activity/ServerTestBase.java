@@ -86,11 +86,14 @@ public abstract class ServerTestBase {
         return ((HeaderViewListAdapter) matchList(main).getRefreshableView().getAdapter()).getWrappedAdapter();
     }
 
-    /** The intent that the first poll row's button starts. */
-    static Intent openPoll() throws InterruptedException {
+    /**
+     * The intent that a poll row's button starts. The strip is reversed: row 0 is the last poll,
+     * row 1 the one before it.
+     */
+    static Intent openPoll(int row) throws InterruptedException {
         MainActivity main = startMain();
-        idleUntil(() -> pollStrip(main).getChildCount() > 0);
-        pollStrip(main).getChildAt(0).findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> pollStrip(main).getChildCount() > row);
+        pollStrip(main).getChildAt(row).findViewById(R.id.btn_submit).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 }
