@@ -342,13 +342,14 @@ public class PollActivity extends AppCompatActivity {
 
                     for (int i = 0; i <  jArray.length(); i++) {
 
-                        // The loop keeps overwriting the shared fields, so after several result
-                        // objects the four labels show only the last object's votes.
                         jsonObject =  jArray.getJSONObject(i);
 
-                        // que is reused here to hold the poll id, which replaces the question text
-                        // loaded in onCreate.
-                        que = jsonObject.getString("poll_id");
+                        // Only the result of this activity's poll fills the labels. que keeps the
+                        // question, which onSaveInstanceState saves.
+                        String result_poll_id = jsonObject.getString("poll_id");
+                        if (!result_poll_id.equals(list_poll_id.get(0))) {
+                            continue;
+                        }
 
                         JSONArray jsonArray = jsonObject.getJSONArray("votes");
 
@@ -380,22 +381,26 @@ public class PollActivity extends AppCompatActivity {
                             }
 
                         }
-                        // This assumes at least four vote entries per result object and numeric
-                        // option ids. Fewer entries throw IndexOutOfBoundsException and a
-                        // non-numeric id throws NumberFormatException, and neither is caught by
-                        // the JSONException handler.
-                        String vote_one= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(0)));
+                        // A label is filled only when its vote entry is there. Option ids must be
+                        // numeric: a non-numeric id throws NumberFormatException, which the
+                        // JSONException handler does not catch.
+                        if (list_option.size() > 0) {
+                            String vote_one= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(0)));
 
-                        choiceOne.setText(vote_one+ " : " +list_vote.get(0));
-
-                        String vote_tow= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(1)));
-                        choiceTwo.setText(vote_tow +" : " +list_vote.get(1));
-
-                        String vote_three= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(2)));
-                        choiceThree.setText(vote_three +" : " +list_vote.get(2));
-
-                        String vote_four= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(3)));
-                        choiceFour.setText(vote_four +" : " +list_vote.get(3));
+                            choiceOne.setText(vote_one+ " : " +list_vote.get(0));
+                        }
+                        if (list_option.size() > 1) {
+                            String vote_tow= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(1)));
+                            choiceTwo.setText(vote_tow +" : " +list_vote.get(1));
+                        }
+                        if (list_option.size() > 2) {
+                            String vote_three= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(2)));
+                            choiceThree.setText(vote_three +" : " +list_vote.get(2));
+                        }
+                        if (list_option.size() > 3) {
+                            String vote_four= AppController.getInstance().getTeamName(Integer.parseInt(list_option.get(3)));
+                            choiceFour.setText(vote_four +" : " +list_vote.get(3));
+                        }
 
                     }
                 } catch (JSONException e) {

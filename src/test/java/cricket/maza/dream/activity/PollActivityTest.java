@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import cricket.maza.dream.R;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +44,27 @@ public class PollActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void resultsShowTheVotedPollsEntriesOnly() throws Exception {
+        Path data = serveCopy();
+        PollActivity first = Robolectric.buildActivity(PollActivity.class, openPoll(1)).setup().get();
+        first.findViewById(R.id.txtChoice_two).performClick();
+        first.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> !text(first, R.id.choiceTwo).isEmpty());
+        assertEquals("India : 0", text(first, R.id.choiceOne));
+        assertEquals("Australia : 1", text(first, R.id.choiceTwo));
+
+        // The poll loses two options while it is open: its result has two vote entries.
+        PollActivity last = Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup().get();
+        Files.writeString(data.resolve("polls.json"), "[{\"id\": 2, \"question\": \"?\", \"options\": ["
+                + "{\"id\": 4, \"poll_id\": 2, \"choice\": \"A\"}, {\"id\": 5, \"poll_id\": 2, \"choice\": \"B\"}]}]");
+        last.findViewById(R.id.txtChoice_two).performClick();
+        last.findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> !text(last, R.id.choiceTwo).isEmpty());
+        assertEquals("New Zealand : 1", text(last, R.id.choiceTwo));
+        assertEquals("", text(last, R.id.choiceThree));
+    }
+
+    @Test
     public void submitWithNothingChosenCountsNothing() throws Exception {
         PollActivity poll = Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup().get();
 
@@ -59,9 +83,12 @@ public class PollActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void keepsItsQuestionWhenRecreated() throws Exception {
+    public void keepsItsQuestionWhenRecreatedAfterAVote() throws Exception {
         ActivityController<PollActivity> controller =
                 Robolectric.buildActivity(PollActivity.class, openPoll(0)).setup();
+        controller.get().findViewById(R.id.txtChoice_one).performClick();
+        controller.get().findViewById(R.id.btn_submit).performClick();
+        idleUntil(() -> !text(controller.get(), R.id.choiceOne).isEmpty());
 
         controller.recreate();
 
