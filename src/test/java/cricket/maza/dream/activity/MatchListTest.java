@@ -44,7 +44,8 @@ public class MatchListTest extends ServerTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
         assertEquals(0, matchRows(main).getCount());
 
-        // The same answer once the user has left: the stand-in answers only after the lock.
+        // The same answer once the user has left: holding the stand-in's lock (its handler is
+        // synchronized) keeps the answer back until the screen is gone.
         int toasts = ShadowToast.shownToastCount();
         synchronized (server) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
