@@ -494,7 +494,7 @@ public class PollActivity extends AppCompatActivity {
 
                     // This must match the encoding in getBody so the server decodes the JSON bytes
                     // correctly.
-                    return String.format("application/json; charset=utf-8");
+                    return "application/json; charset=utf-8";
 
                 }
 

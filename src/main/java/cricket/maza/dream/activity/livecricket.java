@@ -125,7 +125,7 @@ public class livecricket extends Fragment {
                 };
                 Handler mPdCanceller = new Handler();
                 // The dialog is cancelled 500 ms after it is shown, whatever the task did.
-                mPdCanceller.postDelayed(progressRunnable, (long) 500);
+                mPdCanceller.postDelayed(progressRunnable, 500);
 
             }
         });

@@ -169,7 +169,7 @@ public class recent extends Fragment
                         }
                     };
                     Handler mPdCanceller = new Handler();
-                    mPdCanceller.postDelayed(progressRunnable, (long) 500);
+                    mPdCanceller.postDelayed(progressRunnable, 500);
 
                 }
             });
