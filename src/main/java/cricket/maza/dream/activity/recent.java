@@ -215,7 +215,6 @@ public class recent extends Fragment
                                     // parse.
                                     for(int i=0; i<jsonArray_option.length();i++)
                                     {
-                                         JSONObject object_option=jsonArray_option.getJSONObject(i);
                                            list.add(jsonArray_option.getJSONObject(i).getString("choice"));
                                            list_id.add(jsonArray_option.getJSONObject(i).getString("id"));
                                            list_poll_id.add(jsonArray_option.getJSONObject(i).getString("poll_id"));
